@@ -1,0 +1,113 @@
+package fr.ralbevia.decrypto.adapters
+
+import android.content.Context
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import fr.ralbevia.decrypto.GameListener
+import fr.ralbevia.decrypto.R
+import fr.ralbevia.decrypto.models.Answer
+import fr.ralbevia.decrypto.models.Round
+import fr.ralbevia.decrypto.models.Team
+
+/**
+ * Shows the clues of one round. Before the round is crypted the clues are editable; afterwards
+ * they are read-only and each row shows this team's chosen answer.
+ */
+class ClueAdapter(
+    private val game: Team,
+    val round: Round,
+    private var answer: Answer?,
+    val context: Context
+) : RecyclerView.Adapter<ClueAdapter.ClueViewHolder>() {
+
+    inner class ClueViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        private val clueEditTextView = view.findViewById<EditText>(R.id.clue_editText)
+        private val clueTextView = view.findViewById<TextView>(R.id.clue_text)
+        private val answerButton = view.findViewById<Button>(R.id.answer_button)
+        private val correctionButton = view.findViewById<Button>(R.id.correction_button)
+
+        fun bindClue(position: Int, clue: Map<String,String>) {
+            val key = clue["key"]
+            clueEditTextView.hint = game.words[key]
+            clueEditTextView.setText(round.clues[position]["text"])
+            clueTextView.text = round.clues[position]["text"]
+            correctionButton.text = key
+            if (round.isCrypted) {
+                answerButton.visibility = View.VISIBLE
+                // Shows "?" when there is no answer yet or no entry with this clue's key.
+                answerButton.text = answer?.values?.find { it["key"] == key }?.get("answer") ?: "?"
+                clueEditTextView.visibility = View.GONE
+                clueTextView.visibility = View.VISIBLE
+                // A validated answer locks the choice and reveals the clue's key as the
+                // correction.
+                if (answer != null && answer!!.isValidated) {
+                    answerButton.isEnabled = false
+                    correctionButton.visibility = View.VISIBLE
+                } else {
+                    answerButton.isEnabled = true
+                    correctionButton.visibility = View.GONE
+                }
+            } else {
+                answerButton.visibility = View.GONE
+                clueEditTextView.visibility = View.VISIBLE
+                clueTextView.visibility = View.GONE
+            }
+
+            clueEditTextView.addTextChangedListener(object : TextWatcher {
+                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+                override fun afterTextChanged(p0: Editable?) {
+                    // Empty text is never written back, so clearing the field keeps the previous
+                    // clue text in the round.
+                    if (p0 != null && p0.isNotEmpty() && key != null) {
+                        // Works on a copy and then reassigns round.clues. The new entry holds only
+                        // "key" and "text", for example {"key": "2", "text": "sun"}.
+                        val maps = round.clues.toMutableList()
+                        val map = mapOf("key" to key, "text" to p0.toString())
+                        if (map.isNotEmpty()) {
+                            maps[position] = map
+                            round.clues = maps
+                        }
+                    }
+                }
+            })
+
+            answer?.values?.find { it["key"] == key }?.let { answerButton.text = it["answer"] }
+
+            // The context must implement GameListener, or this cast throws ClassCastException on
+            // click.
+            answerButton.setOnClickListener {
+                (context as GameListener).chooseAnswer(round, clue)
+            }
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ClueViewHolder {
+        val layoutInflater = LayoutInflater.from(parent.context)
+        return ClueViewHolder(layoutInflater.inflate(R.layout.clue_cell,parent,false))
+    }
+
+    override fun getItemCount(): Int = round.clues.size
+
+    override fun onBindViewHolder(holder: ClueViewHolder, position: Int) {
+        holder.bindClue(position, round.clues[position])
+    }
+
+    override fun getItemId(position: Int): Long = position.toLong()
+
+    /**
+     * Rebinds every row, because each row's button text and enabled state depend on the answer.
+     */
+    fun updateAnswer(newAnswer: Answer) {
+        answer = newAnswer
+        notifyDataSetChanged()
+    }
+
+}
