@@ -2,12 +2,16 @@ package fr.ralbevia.decrypto
 
 import com.google.firebase.firestore.FirebaseFirestore
 import fr.ralbevia.decrypto.models.Answer
+import fr.ralbevia.decrypto.models.Answer.Companion.toAnswer
 import fr.ralbevia.decrypto.models.Round
+import fr.ralbevia.decrypto.models.Round.Companion.toRound
 import fr.ralbevia.decrypto.models.Team
+import fr.ralbevia.decrypto.models.Team.Companion.toTeam
 import fr.ralbevia.decrypto.models.Word
+import fr.ralbevia.decrypto.models.Word.Companion.toWord
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.awaitClose
-import kotlinx.coroutines.channels.callbackFlow
+import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.tasks.await
 
@@ -22,7 +26,7 @@ class FirebaseService {
         return try {
             val fr = db.collection("words").document("fr").get().await()
             fr?.let {
-                Word.toWord(fr)
+                fr.toWord()
             }
         } catch (e: Exception) {
             print(e)
@@ -36,7 +40,7 @@ class FirebaseService {
             val fr = db.collection("teams").whereEqualTo("code", code).get().await()
             fr?.let {
                 fr.firstOrNull()?.let {
-                    Team.toTeam(it)
+                    it.toTeam()
                 }
             }
         } catch (e: Exception) {
@@ -55,7 +59,7 @@ class FirebaseService {
             fr?.let {
                 // Documents for which Round.toRound returns null are dropped.
                 fr.documents.mapNotNull {
-                    return@mapNotNull Round.toRound(it)
+                    return@mapNotNull it.toRound()
                 }
             }
         } catch (e: Exception) {
@@ -78,7 +82,7 @@ class FirebaseService {
                         return@addSnapshotListener
                     }
                     val list = snapshot!!.documents.mapNotNull {
-                        return@mapNotNull Round.toRound(it)
+                        return@mapNotNull it.toRound()
                     }
                     this.offer(list)
                 }
@@ -97,7 +101,7 @@ class FirebaseService {
                         return@addSnapshotListener
                     }
                     val list = snapshot!!.documents.mapNotNull {
-                        return@mapNotNull Answer.toAnswer(it)
+                        return@mapNotNull it.toAnswer()
                     }
                     this.offer(list)
                 }

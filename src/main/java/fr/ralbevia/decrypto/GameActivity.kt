@@ -93,8 +93,8 @@ class GameActivity : AppCompatActivity(), GameListener {
                 Round(
 
                     team,
-                    roundNumber = rounds.size + 1,
-                    code = newCodes
+                    position = rounds.size + 1,
+                    clues = newCodes
                 )
             newRound.save()
         }

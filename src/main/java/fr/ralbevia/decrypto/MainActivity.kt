@@ -117,9 +117,11 @@ class MainActivity : AppCompatActivity() {
                 val index = (0 until count).random()
                 myDictionary?.let { words ->
                     val value = words.free[index]
-                    // Keys are "1" to "4", one per pick, and each index is drawn on its own.
-                    keys[key.toString()] = value
-                    key += 1
+                    // Keys are "1" to "4", one per pick; a word already picked is drawn again.
+                    if ( value !in keys.values ) {
+                        keys[key.toString()] = value
+                        key += 1
+                    }
                 }
             }
         } ?: run {

@@ -66,11 +66,11 @@ class RoundAdapter(
             }
 
             checkButton.setOnClickListener {
-                // The answer is correct only when its values list the clue keys in the same order,
-                // for example keys [3, 1, 4] against answers [3, 1, 4]. It is validated either
-                // way. With no answer, nothing changes.
+                // The answer is correct only when each clue's chosen answer is that clue's key,
+                // whatever order the answers were chosen in. It is validated either way. With no
+                // answer, nothing changes.
                 val keys = round.clues.map { it["key"] }
-                val answers = answer?.values?.map{it["answer"]}
+                val answers = keys.map { key -> answer?.values?.find { it["key"] == key }?.get("answer") }
                 if (keys == answers) answer?.isCorrect = true
                 answer?.isValidated = true
                 answer?.update()

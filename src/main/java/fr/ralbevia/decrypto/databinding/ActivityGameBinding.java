@@ -97,25 +97,25 @@ public final class ActivityGameBinding implements ViewBinding {
     // id always holds the last ID looked up, so breaking out of this block reports exactly the
     // first view that was not found.
     missingId: {
-      id = R.id.addRoundButton;
+      id = R.id.addRound_button;
       Button addRoundButton = rootView.findViewById(id);
       if (addRoundButton == null) {
         break missingId;
       }
 
-      id = R.id.addTeamButton;
+      id = R.id.add_team_button;
       Button addTeamButton = rootView.findViewById(id);
       if (addTeamButton == null) {
         break missingId;
       }
 
-      id = R.id.codeButton;
+      id = R.id.code_button;
       Button codeButton = rootView.findViewById(id);
       if (codeButton == null) {
         break missingId;
       }
 
-      id = R.id.roundsRecyclerView;
+      id = R.id.rounds_recyclerView;
       // The assignment casts to MyRecyclerView. If the layout has a different view class under
       // this ID, this fails with ClassCastException rather than returning null.
       MyRecyclerView roundsRecyclerView = rootView.findViewById(id);
@@ -123,7 +123,7 @@ public final class ActivityGameBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.teamsRecyclerView;
+      id = R.id.teams_recyclerView;
       RecyclerView teamsRecyclerView = rootView.findViewById(id);
       if (teamsRecyclerView == null) {
         break missingId;
@@ -147,7 +147,7 @@ public final class ActivityGameBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.wordsRecyclerView;
+      id = R.id.words_recyclerView;
       RecyclerView wordsRecyclerView = rootView.findViewById(id);
       if (wordsRecyclerView == null) {
         break missingId;

@@ -89,37 +89,37 @@ public final class ActivityMainBinding implements ViewBinding {
     // Lookups run in this order, and id tracks the current one. A missing view ends the block and
     // is reported by its own ID.
     missingId: {
-      id = R.id.joinButton;
+      id = R.id.join_button;
       Button joinButton = rootView.findViewById(id);
       if (joinButton == null) {
         break missingId;
       }
 
-      id = R.id.newGameButton;
+      id = R.id.newGame_button;
       Button newGameButton = rootView.findViewById(id);
       if (newGameButton == null) {
         break missingId;
       }
 
-      id = R.id.rulesText;
+      id = R.id.rules_text;
       TextView rulesText = rootView.findViewById(id);
       if (rulesText == null) {
         break missingId;
       }
 
-      id = R.id.startGameView;
+      id = R.id.startGame_view;
       LinearLayout startGameView = rootView.findViewById(id);
       if (startGameView == null) {
         break missingId;
       }
 
-      id = R.id.syncProgressBar;
+      id = R.id.sync_progressBar;
       ProgressBar syncProgressBar = rootView.findViewById(id);
       if (syncProgressBar == null) {
         break missingId;
       }
 
-      id = R.id.teamNameText;
+      id = R.id.teamName_text;
       EditText teamNameText = rootView.findViewById(id);
       if (teamNameText == null) {
         break missingId;

@@ -7,6 +7,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
+import fr.ralbevia.decrypto.models.Round.Companion.toRound
 
 /**
  * Stored as teams/{id}. Rounds live in a subcollection of that document.
@@ -22,7 +23,10 @@ data class Team(
         gameId: String,
         listener: (dataSnapshot: ArrayList<Round>) -> Unit
     ) {
-
+        Firebase.firestore.collection("teams").document(gameId).collection("rounds").get()
+            .addOnSuccessListener { snapshot ->
+                listener(ArrayList(snapshot.documents.mapNotNull { it.toRound() }))
+            }
     }
 
     companion object {
