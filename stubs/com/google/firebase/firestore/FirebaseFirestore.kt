@@ -55,7 +55,6 @@ class FirebaseFirestore private constructor() {
          */
         internal fun stored(value: Any?): Any? = when (value) {
             null, is String, is Boolean, is Double, is Long, is Timestamp -> value
-            is Float -> value.toDouble()
             is Number -> value.toLong()
             is Map<*, *> -> value.entries.associateTo(HashMap()) { (k, v) -> k.toString() to stored(v) }
             is Iterable<*> -> value.mapTo(ArrayList()) { stored(it) }

@@ -2,7 +2,6 @@ package fr.ralbevia.decrypto
 
 import android.content.ClipboardManager
 import android.content.Context
-import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.Button
@@ -179,9 +178,9 @@ class GameActivityTest {
         val game = open(newTeam("Rouge"))
 
         game.click(R.id.add_team_button)
-        answerDialog(other.code, DialogInterface.BUTTON_POSITIVE)
+        answerDialog(other.code)
         game.click(R.id.add_team_button)
-        answerDialog("unknown", DialogInterface.BUTTON_POSITIVE)
+        answerDialog("unknown")
 
         assertTrue(game.getString(R.string.team_not_found) in texts(ShadowDialog.getLatestDialog()))
         val teams = game.list(R.id.teams_recyclerView)
@@ -201,7 +200,7 @@ class GameActivityTest {
 
         val game = open(team)
         game.click(R.id.add_team_button)
-        answerDialog(other.code, DialogInterface.BUTTON_POSITIVE)
+        answerDialog(other.code)
         game.list(R.id.teams_recyclerView).cell(1).performClick()
         idle()
 

@@ -82,11 +82,11 @@ class MainActivityTest {
         val main = startMain()
 
         main.click(R.id.join_button)
-        answerDialog(team.code, DialogInterface.BUTTON_POSITIVE)
+        answerDialog(team.code)
         assertEquals(team, shadowOf(main).nextStartedActivity.getParcelableExtra<Team>("TEAM"))
 
         main.click(R.id.join_button)
-        answerDialog("unknown", DialogInterface.BUTTON_POSITIVE)
+        answerDialog("unknown")
         assertNull(shadowOf(main).nextStartedActivity)
         assertTrue(main.getString(R.string.team_not_found) in texts(ShadowDialog.getLatestDialog()))
     }

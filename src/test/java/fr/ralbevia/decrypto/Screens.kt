@@ -2,6 +2,7 @@ package fr.ralbevia.decrypto
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -32,12 +33,12 @@ fun views(view: View): List<View> =
 
 fun texts(dialog: Dialog) = views(dialog.window!!.decorView).filterIsInstance<TextView>().map { it.text.toString() }
 
-/** Types into the latest dialog's field, then taps the given button. */
-fun answerDialog(text: String, button: Int) {
+/** Types into the latest dialog's field, then taps OK. */
+fun answerDialog(text: String) {
     val dialog = ShadowDialog.getLatestDialog()
     views(dialog.window!!.decorView).filterIsInstance<EditText>().single().setText(text)
-    (dialog as? android.app.AlertDialog)?.getButton(button)?.performClick()
-        ?: (dialog as androidx.appcompat.app.AlertDialog).getButton(button).performClick()
+    (dialog as? android.app.AlertDialog)?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
+        ?: (dialog as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     idle()
 }
 
