@@ -25,6 +25,7 @@ import fr.ralbevia.decrypto.models.Team
 
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
 
 class GameActivity : AppCompatActivity(), GameListener {
 
@@ -37,6 +38,8 @@ class GameActivity : AppCompatActivity(), GameListener {
 
     var rounds: List<Round> = listOf()
     var answers: ArrayList<Answer> = arrayListOf()
+    private var gameListeners: List<LiveData<*>> = listOf()
+    private val scope = MainScope()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -87,16 +90,18 @@ class GameActivity : AppCompatActivity(), GameListener {
             codes.forEach { code ->
                 newCodes.add(mapOf("key" to code, "text" to ""))
             }
-            // The number comes from the rounds delivered so far by the listener, so with two
-            // rounds loaded the new one is round 3.
-            val newRound =
-                Round(
+            // The number comes from this team's own rounds, even while another team's game is
+            // shown, so with two rounds saved the new one is round 3.
+            team.getRounds(team.id) { ownRounds ->
+                val newRound =
+                    Round(
 
-                    team,
-                    position = rounds.size + 1,
-                    clues = newCodes
-                )
-            newRound.save()
+                        team,
+                        position = ownRounds.size + 1,
+                        clues = newCodes
+                    )
+                newRound.save()
+            }
         }
 
         // ADD TEAM BUTTON
@@ -157,9 +162,11 @@ class GameActivity : AppCompatActivity(), GameListener {
         findViewById<MyRecyclerView>(R.id.rounds_recyclerView).isNestedScrollingEnabled = false
         findViewById<MyRecyclerView>(R.id.rounds_recyclerView).isVerticalScrollBarEnabled = false
 
-        // get rounds
+        // get rounds; the previous game's listeners stop first
+        gameListeners.forEach { it.removeObservers(this) }
         val firebaseRounds: LiveData<List<Round>> = firService.getRoundsListener(game.id).asLiveData()
         val firebaseAnswers: LiveData<List<Answer>> = firService.getAnswersListener(game.id).asLiveData()
+        gameListeners = listOf(firebaseRounds, firebaseAnswers)
 
         firebaseRounds.observe(this, Observer { roundList ->
             rounds = roundList
@@ -231,9 +238,9 @@ class GameActivity : AppCompatActivity(), GameListener {
         }
         builder.setPositiveButton(android.R.string.ok) { _, _ ->
             val code = input.text.toString()
-            // MainScope runs on the main thread, so the adapter and the error dialog are updated
-            // from it; a null team shows the error.
-            MainScope().async {
+            // The scope runs on the main thread, so the adapter and the error dialog are updated
+            // from it; a null team shows the error. It ends with the activity.
+            scope.async {
                 firService.getTeam(code)?.let {
                     teamAdapter.addTeam(it)
                 } ?: showError(getString(R.string.team_not_found))
@@ -251,6 +258,11 @@ class GameActivity : AppCompatActivity(), GameListener {
         }
         val dialog = builder.create()
         dialog.show()
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 
     // Listener for teams

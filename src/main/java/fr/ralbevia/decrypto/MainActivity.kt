@@ -21,12 +21,14 @@ import fr.ralbevia.decrypto.models.Word
 
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancel
 
 class MainActivity : AppCompatActivity() {
 
     private lateinit var auth : FirebaseAuth
     private var myDictionary: Word? = null
     private var firService = FirebaseService()
+    private val scope = MainScope()
 
     override fun onCreate( savedInstanceState: Bundle? ) {
         super.onCreate( savedInstanceState )
@@ -52,13 +54,14 @@ class MainActivity : AppCompatActivity() {
             }
     }
 
-    private fun getWords() {
+    private fun getWords( then: () -> Unit = {} ) {
 
-        // MainScope runs on the main thread, so prepareButton can touch views once the fetch
-        // returns.
-        MainScope().async {
+        // The scope runs on the main thread, so prepareButton can touch views once the fetch
+        // returns; then runs after it. The scope ends with the activity.
+        scope.async {
             myDictionary = firService.getWords()
             prepareButton()
+            then()
         }
 
     }
@@ -90,7 +93,7 @@ class MainActivity : AppCompatActivity() {
             builder.setView( input )
             builder.setPositiveButton( getString( android.R.string.ok ) ) { _, _ ->
                 val code = input.text.toString()
-                MainScope().async {
+                scope.async {
                     // The code is passed as typed; a null result shows the not-found error.
                     val team = firService.getTeam( code )
                     if ( team != null ) {
@@ -131,8 +134,7 @@ class MainActivity : AppCompatActivity() {
                 dialog.cancel()
             }
             builder.setPositiveButton( R.string.retry ) { _, _ ->
-                getWords()
-                startNewGame()
+                getWords { startNewGame() }
             }
             val alertDialog = builder.create()
             alertDialog.show()
@@ -167,6 +169,11 @@ class MainActivity : AppCompatActivity() {
         return ( 1..6 )
             .map { allowedChars.random() }
             .joinToString( "" )
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 
     internal fun showError( error : String ) {

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
+import fr.ralbevia.decrypto.adapters.ClueAdapter
 import fr.ralbevia.decrypto.models.Answer
 import fr.ralbevia.decrypto.models.Answer.Companion.toAnswer
 import fr.ralbevia.decrypto.models.Round
@@ -54,6 +55,10 @@ class GameActivityTest {
     private fun GameActivity.cryptRound(): Round {
         click(R.id.addRound_button)
         (0..2).forEach { clue(it).findViewById<EditText>(R.id.clue_editText).setText("indice $it") }
+        // A recycled row is bound to another clue and back; the typed clues stay where they are.
+        val clues = list(R.id.rounds_recyclerView).cell(0).findViewById<RecyclerView>(R.id.clues_recyclerView)
+        val row = clues.findViewHolderForAdapterPosition(0) as ClueAdapter.ClueViewHolder
+        listOf(1, 0).forEach { (clues.adapter as ClueAdapter).onBindViewHolder(row, it) }
         list(R.id.rounds_recyclerView).cell(0).findViewById<View>(R.id.crypt_button).performClick()
         idle()
         return rounds(intent.getParcelableExtra<Team>("TEAM")!!).maxByOrNull { it.position }!!
@@ -203,6 +208,8 @@ class GameActivityTest {
         answerDialog(other.code)
         game.list(R.id.teams_recyclerView).cell(1).performClick()
         idle()
+        // A round added to this team's own game doesn't replace the rounds shown.
+        game.click(R.id.addRound_button)
 
         assertEquals(1, game.list(R.id.rounds_recyclerView).adapter!!.itemCount)
         assertEquals("nuit", game.clue(0).findViewById<TextView>(R.id.clue_text).text)

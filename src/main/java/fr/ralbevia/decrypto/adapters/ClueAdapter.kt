@@ -32,9 +32,13 @@ class ClueAdapter(
         private val clueTextView = view.findViewById<TextView>(R.id.clue_text)
         private val answerButton = view.findViewById<Button>(R.id.answer_button)
         private val correctionButton = view.findViewById<Button>(R.id.correction_button)
+        private var watcher: TextWatcher? = null
 
         fun bindClue(position: Int, clue: Map<String,String>) {
             val key = clue["key"]
+            // The watcher of the row's previous bind goes first, so setText below and later typing
+            // only write to this clue.
+            watcher?.let { clueEditTextView.removeTextChangedListener(it) }
             clueEditTextView.hint = game.words[key]
             clueEditTextView.setText(round.clues[position]["text"])
             clueTextView.text = round.clues[position]["text"]
@@ -60,7 +64,7 @@ class ClueAdapter(
                 clueTextView.visibility = View.GONE
             }
 
-            clueEditTextView.addTextChangedListener(object : TextWatcher {
+            watcher = object : TextWatcher {
                 override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
                 override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
                 override fun afterTextChanged(p0: Editable?) {
@@ -77,7 +81,8 @@ class ClueAdapter(
                         }
                     }
                 }
-            })
+            }
+            clueEditTextView.addTextChangedListener(watcher)
 
             answer?.values?.find { it["key"] == key }?.let { answerButton.text = it["answer"] }
 
