@@ -37,9 +37,9 @@ class FirebaseService {
     suspend fun getTeam(code: String): Team? {
         return try {
             // Only the first team whose code matches is used; no match gives null.
-            val fr = db.collection("teams").whereEqualTo("code", code).get().await()
-            fr?.let {
-                fr.firstOrNull()?.let {
+            val snapshot = db.collection("teams").whereEqualTo("code", code).get().await()
+            snapshot?.let {
+                snapshot.firstOrNull()?.let {
                     it.toTeam()
                 }
             }
@@ -54,11 +54,11 @@ class FirebaseService {
      */
     suspend fun getRounds(gameId: String): List<Round>? {
         return try {
-            val fr =
+            val snapshot =
                 db.collection("teams").document(gameId).collection("rounds").get().await()
-            fr?.let {
+            snapshot?.let {
                 // Documents for which Round.toRound returns null are dropped.
-                fr.documents.mapNotNull {
+                snapshot.documents.mapNotNull {
                     return@mapNotNull it.toRound()
                 }
             }

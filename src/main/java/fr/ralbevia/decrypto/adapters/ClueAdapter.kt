@@ -65,16 +65,16 @@ class ClueAdapter(
             }
 
             watcher = object : TextWatcher {
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-                override fun afterTextChanged(p0: Editable?) {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+                override fun afterTextChanged(text: Editable?) {
                     // Empty text is never written back, so clearing the field keeps the previous
                     // clue text in the round.
-                    if (p0 != null && p0.isNotEmpty() && key != null) {
+                    if (text != null && text.isNotEmpty() && key != null) {
                         // Works on a copy and then reassigns round.clues. The new entry holds only
                         // "key" and "text", for example {"key": "2", "text": "sun"}.
                         val maps = round.clues.toMutableList()
-                        val map = mapOf("key" to key, "text" to p0.toString())
+                        val map = mapOf("key" to key, "text" to text.toString())
                         if (map.isNotEmpty()) {
                             maps[position] = map
                             round.clues = maps

@@ -21,7 +21,7 @@ data class Team(
 
     fun getRounds(
         gameId: String,
-        listener: (dataSnapshot: ArrayList<Round>) -> Unit
+        listener: (rounds: ArrayList<Round>) -> Unit
     ) {
         Firebase.firestore.collection("teams").document(gameId).collection("rounds").get()
             .addOnSuccessListener { snapshot ->
