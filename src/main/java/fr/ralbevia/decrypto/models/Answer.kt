@@ -107,8 +107,6 @@ data class Answer(
 
         fun DocumentSnapshot.toAnswer(): Answer? {
             return try {
-                // This is the snapshot's document id, not a stored field.
-                val id = id
                 // Missing string fields default to an empty string, while roundId stays null.
                 val gameId = getString("gameId") ?: ""
                 val teamId = getString("teamId") ?: ""
@@ -123,6 +121,7 @@ data class Answer(
                 val isCorrect = get("isCorrect") as Boolean
                 val timestamp = get("timestamp") as Timestamp
                 Answer(
+                    // The snapshot's document id, not a stored field.
                     id,
                     gameId,
                     roundId,
