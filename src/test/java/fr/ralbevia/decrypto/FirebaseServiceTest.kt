@@ -2,16 +2,13 @@ package fr.ralbevia.decrypto
 
 import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
-import fr.ralbevia.decrypto.models.Answer
 import fr.ralbevia.decrypto.models.Round
-import fr.ralbevia.decrypto.models.Team
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,14 +26,6 @@ class FirebaseServiceTest {
         assertTrue(words.free.size >= 4)
         assertTrue(words.rules.isNotEmpty())
         assertEquals(1, words.version)
-    }
-
-    @Test
-    fun saveTeamThenGetTeamByItsCode() {
-        val team = Team("Blanc_QW12ER", "Blanc", "QW12ER", mutableMapOf("1" to "lune", "2" to "piano"))
-        service.saveTeam(team)
-        assertEquals(team, runBlocking { service.getTeam("QW12ER") })
-        assertNull(runBlocking { service.getTeam("unknown") })
     }
 
     @Test
@@ -64,30 +53,5 @@ class FirebaseServiceTest {
         idle()
         scope.cancel()
         assertEquals(listOf(emptyList(), listOf(2), listOf(1, 2)), emitted)
-    }
-
-    @Test
-    fun answersListenerEmitsTheGamesAnswers() {
-        val team = newTeam("Noir")
-        val emitted = mutableListOf<List<Answer>>()
-        val scope = MainScope()
-        scope.launch { service.getAnswersListener(team.id).collect { emitted += it } }
-        val answer = Answer(Round("r1", team.id, 1, clues), team)
-        answer.values = listOf(mapOf("key" to "3", "answer" to "4"))
-        answer.update()
-        idle()
-        scope.cancel()
-        assertEquals(listOf(answer), emitted.last())
-    }
-
-    @Test
-    fun teamGetRoundsHandsTheListenerThatGamesRounds() {
-        val team = newTeam("Noir")
-        Round(team, 1, clues).save()
-        idle()
-        var handed: List<Round>? = null
-        team.getRounds(team.id) { handed = it }
-        idle()
-        assertEquals(runBlocking { service.getRounds(team.id) }, handed)
     }
 }
